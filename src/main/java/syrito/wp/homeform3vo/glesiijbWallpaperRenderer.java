@@ -29,6 +29,7 @@ public static float 		pfps = 0;
 public static 	xPlane 	       			colorparticle = null;
 
 static int mCameray = 0 ;
+sensor sensor = new sensor();
 
 public glesiijbWallpaperRenderer(Context context) {
 	super(context);
@@ -580,12 +581,12 @@ private void drawball()
 		  }
 		  
 		
+		// allpos is the mean of this frame's nodes, the ball's centre.
+		allpos = new vec();
 		for (int i=0; i<bubbleModel.nodes.length; i++)
 		{
 				allpos.add(bubbleModel.nodes[i].x);
 		}
-		// allpos keeps summing across frames because it is never reset here. The division gives an
-		// average only for the first frame.
 		allpos.mult(1f/(bubbleModel.nodes.length));
 	}
 }

@@ -1,0 +1,6 @@
+package rajawali.lights;
+
+/** Plain stand-in for the 3D engine's point light. */
+public class PointLight extends ALight
+{
+}

@@ -1,0 +1,12 @@
+package rajawali.materials;
+
+/** Plain stand-in for the 3D engine's texture handle. */
+public class TextureInfo
+{
+	public final int mTextureId;
+
+	public TextureInfo(int textureId)
+	{
+		mTextureId = textureId;
+	}
+}

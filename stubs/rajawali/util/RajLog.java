@@ -1,0 +1,12 @@
+package rajawali.util;
+
+import android.util.Log;
+
+/** Plain stand-in for the 3D engine's logger. */
+public class RajLog
+{
+	public static void d(String msg)
+	{
+		Log.d("Rajawali", msg);
+	}
+}
