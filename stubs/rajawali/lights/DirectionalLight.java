@@ -1,3 +1,4 @@
+// Plain stand-in for the 3D engine (see README): not the engine itself.
 package rajawali.lights;
 
 import rajawali.math.Number3D;
