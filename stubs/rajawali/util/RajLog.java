@@ -10,4 +10,9 @@ public class RajLog
 	{
 		Log.d("Rajawali", msg);
 	}
+
+	public static void e(String msg)
+	{
+		Log.e("Rajawali", msg);
+	}
 }

@@ -154,7 +154,9 @@ public class glesiijbWallpaper extends Wallpaper
 			 SharedPreferences.Editor editor = mprefs.edit();
 			  editor.putBoolean("bg", bg).commit(); 
 			 new glesiijbWallpaperSettings().onSharedPreferenceChanged(mprefs, "bg");
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.w("glesiijb", "Unable to apply the stored settings", e);
+		}
 
 		// The renderer is built after the settings are applied, so it starts from the stored
 		// values rather than the defaults.

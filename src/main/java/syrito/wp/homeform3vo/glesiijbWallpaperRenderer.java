@@ -100,7 +100,7 @@ public void initScene() {
 	this.setCamera(mCamera);
 	this.setFogEnabled(true);
 	
-  } catch (Exception e) {}
+  } catch (Exception e) { RajLog.e("initScene failed: " + e); glesiijbWallpaper.update = true; }
 
 }   
 
@@ -149,8 +149,8 @@ public void onDrawFrame(GL10 glUnused) //draw
     frameCount++;
 	if (glesiijbWallpaper.update == true)		
 	{
-		this.initScene();
 		glesiijbWallpaper.update = false;			
+		this.initScene();
 	}
 	
 	if (colorparticle!=null) colorparticle.setRotation((sensor.mAccValues.x-20)* senscale ,  sensor.mAccValues.y * senscale , sensor.mAccValues.z * senscale);
@@ -166,8 +166,9 @@ public void onDrawFrame(GL10 glUnused) //draw
 	}
 	
 	super.onDrawFrame((GL11)glUnused);
-	// Own drawing starts only from the third frame, after the textures and scene exist.
-	if (frameCount >= 3)
+	// Own drawing starts only from the third frame, after the textures and scene exist, and
+	// waits while a failed build has left no plane.
+	if (frameCount >= 3 && colorparticle != null)
 	{
 		qv.glDraw(((GL11)glUnused));
 		this.glDraw((GL11)glUnused);   //eigenes malen
@@ -672,16 +673,12 @@ private void drawball()
     return e;
   }
   
-  private void grip()
+  private void grip(int j)
   {
-	  for (int j=0;j<prozessing.touchPoints.size();j++)
-		{
-				// When several touch points exist, the last one in the list decides the velocity
-				// and position.
+				// The finger j that holds this node decides its velocity and position.
 				this.v = new vec(tpx[j]-ptpx[j], tpy[j]-ptpy[j]);
 				this.x.x = tpx[j];
 				this.x.y = tpy[j];
-		}
 	  
   }
   
@@ -920,7 +917,7 @@ private void drawball()
      // A held node is pinned to the finger after its own integration, so grip overrides the
      // spring, pressure and gravity motion for that step.
      for (int j=0;j<touches;j++)
-    	 if (hold[j]==i) nodes[i].grip();
+    	 if (hold[j]==i) nodes[i].grip(j);
       
     }
   }

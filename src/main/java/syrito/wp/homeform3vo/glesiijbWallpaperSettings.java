@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -353,7 +354,7 @@ public class glesiijbWallpaperSettings extends PreferenceActivity implements Sha
 	            // resize the image
 	            Bitmap bitmapi =  BitmapFactory.decodeFile(glesiijbWallpaper.bgfile);
 	            // Only a decodable file is rewritten; if decoding fails the file is left as is,
-	            // though bgfile already points at it.
+	            // though bgfile already points at it. If rewriting fails, bgfile is cleared.
 	            if (bitmapi!=null) {
 	            	try {
 		            	// delete possible previous files
@@ -371,6 +372,8 @@ public class glesiijbWallpaperSettings extends PreferenceActivity implements Sha
 		                    bitmapi.compress(Bitmap.CompressFormat.PNG, 75,os);  
 		                    os.close();
 	            	} catch (Exception e) {
+	            		Log.w("glesiijb", "Unable to write the resized image", e);
+	            		glesiijbWallpaper.bgfile = null;
 	            	} 
 	            }
         	}

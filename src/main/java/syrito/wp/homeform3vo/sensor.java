@@ -42,12 +42,12 @@ public class sensor {
 			 else
 			 {
 				 // In landscape the axes are swapped before filtering: grav[0] follows -values[1]
-				 // and grav[1] follows values[0].
+				 // and grav[1] follows values[0], and the raw values are swapped the same way.
 				 grav[0] = alpha * grav[0] + (1-alpha) * -event.values[1];
 		          grav[1] = alpha * grav[1] + (1-alpha) * event.values[0];
 		          grav[2] = alpha * grav[2] + (1-alpha) * event.values[2];
 			    //---set the accelerometer values relative to the low pass filtered gravity--------
-			      setAccelerometerValues(event.values[1] - grav[1] * sens, event.values[0] - grav[0]* sens, 0);
+			      setAccelerometerValues(event.values[0] - grav[1] * sens, -event.values[1] - grav[0]* sens, 0);
 			 }
 		     }
 	}

@@ -44,11 +44,13 @@ public class RulesTest extends WallpaperCase {
 	public void landscapeSwapsTheAxesBeforeFiltering() {
 		sensor.set(RuntimeEnvironment.getApplication());
 		glesiijbWallpaperRenderer.landscape = true;
-		shadowOf(sensors).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder(accelerometer, new float[] { 10, 0, 0 }).build());
+		for (int i = 0; i < 2; i++)
+			shadowOf(sensors).sendSensorEventToListeners(
+					SensorEventBuilder.newBuilder(accelerometer, new float[] { 10, 0, 0 }).build());
 		glesiijbWallpaperRenderer.landscape = false;
-		assertEquals(10f, sensor.mAccValues.x, 1e-4f);
-		assertEquals(-10f, sensor.mAccValues.y, 1e-4f);
+		// as portrait gives for { 0, 10, 0 }: 10 - 5 * 3.6, negated
+		assertEquals(8f, sensor.mAccValues.x, 1e-4f);
+		assertEquals(0f, sensor.mAccValues.y, 1e-4f);
 	}
 
 	@Test
@@ -139,5 +141,19 @@ public class RulesTest extends WallpaperCase {
 		old.nodes[0].v = new vec(1e5f, 0);
 		frames(1);
 		assertNotSame(old, renderer.bubbleModel);
+
+		// two fingers each keep their own node
+		vec a = renderer.bubbleModel.nodes[0].x.get(), b = renderer.bubbleModel.nodes[1].x.get();
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		ids[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		at[0].x = a.x;
+		at[0].y = a.y;
+		at[1].x = b.x;
+		at[1].y = b.y;
+		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		frames(1);
+		assertTrue(nodeAt(a.x, a.y));
+		assertTrue(nodeAt(b.x, b.y));
 	}
 }

@@ -3,6 +3,9 @@ package syrito.wp.homeform3vo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.hardware.SensorEventListener;
 import android.view.MotionEvent;
 
@@ -42,6 +45,22 @@ public class WallpaperJobsTest extends WallpaperCase {
 		engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 480, 800);
 		frames(1);
 		assertNotSame(plane, glesiijbWallpaperRenderer.colorparticle);
+
+		// a first build that fails draws no plane and is tried again on the next frame
+		Context app = renderer.mContext;
+		renderer.mContext = new ContextWrapper(app) {
+			@Override
+			public Resources getResources() {
+				throw new Resources.NotFoundException();
+			}
+		};
+		glesiijbWallpaperRenderer.colorparticle = null;
+		glesiijbWallpaper.loadtex = glesiijbWallpaper.update = true;
+		frames(3);
+		assertNull(glesiijbWallpaperRenderer.colorparticle);
+		renderer.mContext = app;
+		frames(1);
+		assertNotNull(glesiijbWallpaperRenderer.colorparticle);
 	}
 
 	@Test
