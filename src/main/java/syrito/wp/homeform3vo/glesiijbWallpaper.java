@@ -151,8 +151,7 @@ public class glesiijbWallpaper extends Wallpaper
 			// preference is copied into the static fields before the first frame, even if the
 			// settings screen was never opened.
 			SharedPreferences mprefs = getSharedPreferences("rajawalisharedprefs", MODE_PRIVATE);
-			 SharedPreferences.Editor editor = mprefs.edit();
-			  editor.putBoolean("bg", bg).commit(); 
+			mprefs.edit().putBoolean("bg", bg).commit();
 			 new glesiijbWallpaperSettings().onSharedPreferenceChanged(mprefs, "bg");
 		} catch (Exception e) {
 			Log.w("glesiijb", "Unable to apply the stored settings", e);

@@ -16,13 +16,11 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.File;
@@ -34,7 +32,7 @@ import rajawali.wallpaper.s3d;
  * Settings screen; every preference change is copied into the static fields of glesiijbWallpaper
  * and s3d.
  */
-@SuppressLint({"ShowToast", "ShowToast"})
+@SuppressLint("ShowToast")
 public class glesiijbWallpaperSettings extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
 	// some variables for text output
@@ -71,15 +69,8 @@ public class glesiijbWallpaperSettings extends PreferenceActivity implements Sha
 		// Runs between the two preference resources; init replaces the content view with the
 		// custom layout.
 		init();
-		// Set PrefScreen Params
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params1.gravity = Gravity.LEFT;
-		params1.weight = 1.0f;
 		// Set Prefscreen to Layout
 		addPreferencesFromResource(R.xml.settingsp);
-		LinearLayout.LayoutParams params11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params11.gravity = Gravity.LEFT;
-		params11.weight = 1.0f;
 
 	}
 	
@@ -130,8 +121,7 @@ public class glesiijbWallpaperSettings extends PreferenceActivity implements Sha
 	        	toast.show();
         		// Persisting the shape makes the change listener fire, which copies every setting
         		// and sets loadtex again.
-        		SharedPreferences.Editor editor = prefman.getSharedPreferences().edit();
-        		editor.putString("cube2_shape", glesiijbWallpaper.shape).commit();
+        		prefman.getSharedPreferences().edit().putString("cube2_shape", glesiijbWallpaper.shape).commit();
 			}		
 		});
 		
@@ -145,8 +135,7 @@ public class glesiijbWallpaperSettings extends PreferenceActivity implements Sha
 	        	glesiijbWallpaper.loadtex = true;
 	        	// show a toast
 	        	toast.show();
-        		SharedPreferences.Editor editor = prefman.getSharedPreferences().edit();
-        		editor.putString("cube2_shape", glesiijbWallpaper.shape).commit();
+        		prefman.getSharedPreferences().edit().putString("cube2_shape", glesiijbWallpaper.shape).commit();
 			}		
 		});
 		
@@ -160,8 +149,7 @@ public class glesiijbWallpaperSettings extends PreferenceActivity implements Sha
 	        	toast.show();
 	        	// load the shape
 	        	glesiijbWallpaper.loadtex = true;
-        		SharedPreferences.Editor editor = prefman.getSharedPreferences().edit();
-        		editor.putString("cube2_shape", glesiijbWallpaper.shape).commit();
+        		prefman.getSharedPreferences().edit().putString("cube2_shape", glesiijbWallpaper.shape).commit();
 			}		
 		});
 		
@@ -175,8 +163,7 @@ public class glesiijbWallpaperSettings extends PreferenceActivity implements Sha
 	        	glesiijbWallpaper.loadtex = true;
 	        	// show a toast
 	        	toast.show();
-        		SharedPreferences.Editor editor = prefman.getSharedPreferences().edit();
-        		editor.putString("cube2_shape", glesiijbWallpaper.shape).commit();
+        		prefman.getSharedPreferences().edit().putString("cube2_shape", glesiijbWallpaper.shape).commit();
 			}		
 		});  
 		
@@ -190,8 +177,7 @@ public class glesiijbWallpaperSettings extends PreferenceActivity implements Sha
 	        	glesiijbWallpaper.loadtex = true;
 	        	// show a toast
 	        	toast.show();
-        		SharedPreferences.Editor editor = prefman.getSharedPreferences().edit();
-        		editor.putString("cube2_shape", glesiijbWallpaper.shape).commit();
+        		prefman.getSharedPreferences().edit().putString("cube2_shape", glesiijbWallpaper.shape).commit();
 			}		
 		});
 		
@@ -205,8 +191,7 @@ public class glesiijbWallpaperSettings extends PreferenceActivity implements Sha
 	        	glesiijbWallpaper.loadtex = true;	        	
 	        	// show a toast
 	        	toast.show();
-        		SharedPreferences.Editor editor = prefman.getSharedPreferences().edit();
-        		editor.putString("cube2_shape", glesiijbWallpaper.shape).commit();
+        		prefman.getSharedPreferences().edit().putString("cube2_shape", glesiijbWallpaper.shape).commit();
 			}		
 		});
 		
@@ -239,62 +224,62 @@ public class glesiijbWallpaperSettings extends PreferenceActivity implements Sha
             glesiijbWallpaper.shape = mprefs.getString("cube2_shape", glesiijbWallpaper.shape);    		    		    		
             glesiijbWallpaper.useCropper = mprefs.getBoolean("useCropper", glesiijbWallpaper.useCropper);    		    		    		
             glesiijbWallpaper.waves = mprefs.getBoolean("waves", glesiijbWallpaper.waves);    		    		    		
-     	    glesiijbWallpaper.eyes = (int)mprefs.getInt("eyes", glesiijbWallpaper.eyes);
-    	    glesiijbWallpaper.eyef = (int)mprefs.getInt("eyef", glesiijbWallpaper.eyef);
+     	    glesiijbWallpaper.eyes = mprefs.getInt("eyes", glesiijbWallpaper.eyes);
+    	    glesiijbWallpaper.eyef = mprefs.getInt("eyef", glesiijbWallpaper.eyef);
     	    // Example: eyes 100 gives a separation of -1.0; eyes 50 gives -0.5.
     	    s3d.m3voSeperation= -(glesiijbWallpaper.eyes/100.0f);
     	    // Example: eyef 100 gives a distance of 0.0; eyef 0 gives 0.5; values above 100 make
     	    // it negative.
     	    s3d.m3voDistance = (100 -  glesiijbWallpaper.eyef)/200.0f;
-    	    s3d.m3voTouchfx = (boolean)mprefs.getBoolean("tfx", s3d.m3voTouchfx);
-    	    s3d.m3voRedgreen = (boolean)mprefs.getBoolean("redgreen", s3d.m3voRedgreen);
+    	    s3d.m3voTouchfx = mprefs.getBoolean("tfx", s3d.m3voTouchfx);
+    	    s3d.m3voRedgreen = mprefs.getBoolean("redgreen", s3d.m3voRedgreen);
     	    // These two default to true whenever the key is missing, not to the current value.
-    	    s3d.m3vo = (boolean)mprefs.getBoolean("evo",true);
-    	    s3d.m3voAutoToggle = (boolean)mprefs.getBoolean("s3da",true);
-    	    glesiijbWallpaper.onelightperflash = (boolean)mprefs.getBoolean("onelightperflash", glesiijbWallpaper.onelightperflash);
-    	    glesiijbWallpaper.flash = (boolean)mprefs.getBoolean("flash", glesiijbWallpaper.flash);   
-    	    glesiijbWallpaper.allflashes = (boolean)mprefs.getBoolean("allflashes", glesiijbWallpaper.allflashes);   	    
-    	    glesiijbWallpaper.flashclones = (boolean)mprefs.getBoolean("flashclones", glesiijbWallpaper.flashclones);   	    
-    	    glesiijbWallpaper.hdflash = (boolean)mprefs.getBoolean("hdflash", glesiijbWallpaper.hdflash);
-    	    glesiijbWallpaper.processing = (boolean)mprefs.getBoolean("processing", glesiijbWallpaper.processing);    	    
-    	    glesiijbWallpaper.ball = (boolean)mprefs.getBoolean("ball", glesiijbWallpaper.ball);   
-    	    glesiijbWallpaper.ballhd = (boolean)mprefs.getBoolean("ballhd", glesiijbWallpaper.ballhd);    
-    	    glesiijbWallpaper.lightw = (boolean)mprefs.getBoolean("lightw", glesiijbWallpaper.lightw);
-    	    glesiijbWallpaper.texw = (boolean)mprefs.getBoolean("texw", glesiijbWallpaper.texw);
-    	    glesiijbWallpaper.insphere = (boolean)mprefs.getBoolean("insphere", glesiijbWallpaper.insphere);
-    	    glesiijbWallpaper.usesensor = (boolean)mprefs.getBoolean("usesensor", glesiijbWallpaper.usesensor);
-    	    glesiijbWallpaper.road = (boolean)mprefs.getBoolean("road", glesiijbWallpaper.road);
-    	    glesiijbWallpaper.sky = (boolean)mprefs.getBoolean("sky", glesiijbWallpaper.sky);
-    	    glesiijbWallpaper.cube = (boolean)mprefs.getBoolean("cube", glesiijbWallpaper.cube);
-    	    glesiijbWallpaper.slide = (boolean)mprefs.getBoolean("slide", glesiijbWallpaper.slide);
-    	    glesiijbWallpaper.fg = (boolean)mprefs.getBoolean("fg", glesiijbWallpaper.fg);
-    	    glesiijbWallpaper.fps = (int)mprefs.getInt("fps", glesiijbWallpaper.fps);
-    	    glesiijbWallpaper.as = (int)mprefs.getInt("as", glesiijbWallpaper.as);
-    	    glesiijbWallpaper.clocks = (int)mprefs.getInt("clocks", glesiijbWallpaper.clocks);
-    	    glesiijbWallpaper.aso = (int)mprefs.getInt("aso", glesiijbWallpaper.aso); 
-    	    glesiijbWallpaper.asorot = (int)mprefs.getInt("asorot", glesiijbWallpaper.asorot);
-    	    glesiijbWallpaper.drawFluid = (boolean)mprefs.getBoolean("drawFluid", glesiijbWallpaper.drawFluid);
-    	    glesiijbWallpaper.bg = (boolean)mprefs.getBoolean("bg", glesiijbWallpaper.bg);
-    	    glesiijbWallpaper.invcol = (boolean)mprefs.getBoolean("invcol", glesiijbWallpaper.invcol);
-    	    glesiijbWallpaper.mdp = (boolean)mprefs.getBoolean("mdp", glesiijbWallpaper.mdp);
-    	    glesiijbWallpaper.pa = (boolean)mprefs.getBoolean("pa", glesiijbWallpaper.pa);
-    	    glesiijbWallpaper.clock = (boolean)mprefs.getBoolean("clock", glesiijbWallpaper.clock);
-    	    glesiijbWallpaper.obj = (boolean)mprefs.getBoolean("obj", glesiijbWallpaper.obj);
-    	    glesiijbWallpaper.p3d = (boolean)mprefs.getBoolean("p3d", glesiijbWallpaper.p3d);
-    	    glesiijbWallpaper.objtoon = (boolean)mprefs.getBoolean("objtoon", glesiijbWallpaper.objtoon);
-    	    glesiijbWallpaper.objotoon = (boolean)mprefs.getBoolean("objotoon", glesiijbWallpaper.objotoon);
+    	    s3d.m3vo = mprefs.getBoolean("evo",true);
+    	    s3d.m3voAutoToggle = mprefs.getBoolean("s3da",true);
+    	    glesiijbWallpaper.onelightperflash = mprefs.getBoolean("onelightperflash", glesiijbWallpaper.onelightperflash);
+    	    glesiijbWallpaper.flash = mprefs.getBoolean("flash", glesiijbWallpaper.flash);   
+    	    glesiijbWallpaper.allflashes = mprefs.getBoolean("allflashes", glesiijbWallpaper.allflashes);   	    
+    	    glesiijbWallpaper.flashclones = mprefs.getBoolean("flashclones", glesiijbWallpaper.flashclones);   	    
+    	    glesiijbWallpaper.hdflash = mprefs.getBoolean("hdflash", glesiijbWallpaper.hdflash);
+    	    glesiijbWallpaper.processing = mprefs.getBoolean("processing", glesiijbWallpaper.processing);    	    
+    	    glesiijbWallpaper.ball = mprefs.getBoolean("ball", glesiijbWallpaper.ball);   
+    	    glesiijbWallpaper.ballhd = mprefs.getBoolean("ballhd", glesiijbWallpaper.ballhd);    
+    	    glesiijbWallpaper.lightw = mprefs.getBoolean("lightw", glesiijbWallpaper.lightw);
+    	    glesiijbWallpaper.texw = mprefs.getBoolean("texw", glesiijbWallpaper.texw);
+    	    glesiijbWallpaper.insphere = mprefs.getBoolean("insphere", glesiijbWallpaper.insphere);
+    	    glesiijbWallpaper.usesensor = mprefs.getBoolean("usesensor", glesiijbWallpaper.usesensor);
+    	    glesiijbWallpaper.road = mprefs.getBoolean("road", glesiijbWallpaper.road);
+    	    glesiijbWallpaper.sky = mprefs.getBoolean("sky", glesiijbWallpaper.sky);
+    	    glesiijbWallpaper.cube = mprefs.getBoolean("cube", glesiijbWallpaper.cube);
+    	    glesiijbWallpaper.slide = mprefs.getBoolean("slide", glesiijbWallpaper.slide);
+    	    glesiijbWallpaper.fg = mprefs.getBoolean("fg", glesiijbWallpaper.fg);
+    	    glesiijbWallpaper.fps = mprefs.getInt("fps", glesiijbWallpaper.fps);
+    	    glesiijbWallpaper.as = mprefs.getInt("as", glesiijbWallpaper.as);
+    	    glesiijbWallpaper.clocks = mprefs.getInt("clocks", glesiijbWallpaper.clocks);
+    	    glesiijbWallpaper.aso = mprefs.getInt("aso", glesiijbWallpaper.aso); 
+    	    glesiijbWallpaper.asorot = mprefs.getInt("asorot", glesiijbWallpaper.asorot);
+    	    glesiijbWallpaper.drawFluid = mprefs.getBoolean("drawFluid", glesiijbWallpaper.drawFluid);
+    	    glesiijbWallpaper.bg = mprefs.getBoolean("bg", glesiijbWallpaper.bg);
+    	    glesiijbWallpaper.invcol = mprefs.getBoolean("invcol", glesiijbWallpaper.invcol);
+    	    glesiijbWallpaper.mdp = mprefs.getBoolean("mdp", glesiijbWallpaper.mdp);
+    	    glesiijbWallpaper.pa = mprefs.getBoolean("pa", glesiijbWallpaper.pa);
+    	    glesiijbWallpaper.clock = mprefs.getBoolean("clock", glesiijbWallpaper.clock);
+    	    glesiijbWallpaper.obj = mprefs.getBoolean("obj", glesiijbWallpaper.obj);
+    	    glesiijbWallpaper.p3d = mprefs.getBoolean("p3d", glesiijbWallpaper.p3d);
+    	    glesiijbWallpaper.objtoon = mprefs.getBoolean("objtoon", glesiijbWallpaper.objtoon);
+    	    glesiijbWallpaper.objotoon = mprefs.getBoolean("objotoon", glesiijbWallpaper.objotoon);
     	        	    
-    	    glesiijbWallpaper.clocktoon = (boolean)mprefs.getBoolean("clocktoon", glesiijbWallpaper.clocktoon);
-    	    glesiijbWallpaper.objo = (boolean)mprefs.getBoolean("objo", glesiijbWallpaper.objo);
-    	    glesiijbWallpaper.objoroti = (boolean)mprefs.getBoolean("objoroti", glesiijbWallpaper.objoroti);
+    	    glesiijbWallpaper.clocktoon = mprefs.getBoolean("clocktoon", glesiijbWallpaper.clocktoon);
+    	    glesiijbWallpaper.objo = mprefs.getBoolean("objo", glesiijbWallpaper.objo);
+    	    glesiijbWallpaper.objoroti = mprefs.getBoolean("objoroti", glesiijbWallpaper.objoroti);
     	    
-    	    glesiijbWallpaper.backgroundInt = (int)mprefs.getInt("backgroundColor", glesiijbWallpaper.backgroundInt);
+    	    glesiijbWallpaper.backgroundInt = mprefs.getInt("backgroundColor", glesiijbWallpaper.backgroundInt);
     	    
-    	    glesiijbWallpaper.aypos=  (int)mprefs.getInt("aypos", glesiijbWallpaper.aypos);
+    	    glesiijbWallpaper.aypos=  mprefs.getInt("aypos", glesiijbWallpaper.aypos);
     	    
-    	    glesiijbWallpaper.objypos=  (int)mprefs.getInt("objypos", glesiijbWallpaper.objypos);
+    	    glesiijbWallpaper.objypos=  mprefs.getInt("objypos", glesiijbWallpaper.objypos);
     	    
-    	    glesiijbWallpaper.clockypos=  (int)mprefs.getInt("clockypos", glesiijbWallpaper.clockypos);
+    	    glesiijbWallpaper.clockypos=  mprefs.getInt("clockypos", glesiijbWallpaper.clockypos);
 
     	    // Forces the renderer to rebuild and reload textures after every change.
     	    glesiijbWallpaper.update = true;
@@ -328,8 +313,7 @@ public class glesiijbWallpaperSettings extends PreferenceActivity implements Sha
 	            glesiijbWallpaper.bgfile = getRealPathFromURI(currImageURI);
 	    		// Stores the resolved path so the choice survives a restart; a null path is stored
 	    		// as a removed key.
-	    		SharedPreferences.Editor editor = prefman.getSharedPreferences().edit();
-	    		editor.putString("imagepatch", glesiijbWallpaper.bgfile).commit(); 
+	    		prefman.getSharedPreferences().edit().putString("imagepatch", glesiijbWallpaper.bgfile).commit(); 
 	            break;	        
 	        // case 1 is when the chooser returns
 	        case 1: 	
