@@ -52,7 +52,7 @@ public void initScene() {
 	//processing
 	destroyScene();
 	prozessing.setup();
-	qv.glGlenTexid();
+	qv.glGenTexid();
 	//load texture
 	if (glesiijbWallpaper.loadtex)
 	{
@@ -330,13 +330,13 @@ private void makeparticlegi(int pw, int ph)  //plane erzeugen
 }
 
 
-float brushstregth = .1f;
+float brushstrength = .1f;
 
 float mdepth =3; 
 private void moveparticlegi(int pw, int ph) //plane verschieben
 {
 		
-		brushstregth = (glesiijbWallpaper.ball?1.1f:0.1f);
+		brushstrength = (glesiijbWallpaper.ball?1.1f:0.1f);
 		mdepth  = add?2:3;
 		int vi = 0;
 		
@@ -376,12 +376,12 @@ private void moveparticlegi(int pw, int ph) //plane verschieben
 						{
 						// In ball mode the brush raises the surface inside radius 1 and pushes it
 						// the other way in the 1–2 ring. add flips the direction.
-						if (dist < 1)   vertices[vi + 2] += ((add)?(dist - 1) * -brushstregth:(dist - 1) *  brushstregth);
-						if (dist >= 1&&dist<2)   vertices[vi + 2] -= ((add)?(dist - 2) * -brushstregth:(dist - 2) *  brushstregth);
+						if (dist < 1)   vertices[vi + 2] += ((add)?(dist - 1) * -brushstrength:(dist - 1) *  brushstrength);
+						if (dist >= 1&&dist<2)   vertices[vi + 2] -= ((add)?(dist - 2) * -brushstrength:(dist - 2) *  brushstrength);
 						}
 						else
 						{
-							if (dist < 2)   vertices[vi + 2] -= ((add)?(dist - 2) * brushstregth:(dist - 2) * -brushstregth);
+							if (dist < 2)   vertices[vi + 2] -= ((add)?(dist - 2) * brushstrength:(dist - 2) * -brushstrength);
 						}
 					}
 			
@@ -408,7 +408,7 @@ private void moveparticlegi(int pw, int ph) //plane verschieben
 					        dist = vec.dist(mouse_xPos,mouse_yPos,pp_x,pp_y);
 						}
 						
-						if (dist < 2)	vertices[vi + 2] -= ((add)?(dist - 2) * -brushstregth:(dist - 2) *  brushstregth);
+						if (dist < 2)	vertices[vi + 2] -= ((add)?(dist - 2) * -brushstrength:(dist - 2) *  brushstrength);
 					   // Relaxes the depth toward mdepth by 25% per frame, so dents fade instead
 					   // of building up.
 					   vertices[vi + 2] -= mdepth;
@@ -669,8 +669,7 @@ private void drawball()
   {
     attached = (node[]) vec.append(attached,a);
     a.attached = (node[]) vec.append(a.attached,this);
-    element e = new element(this,a);
-    return e;
+    return new element(this,a);
   }
   
   private void grip(int j)

@@ -21,7 +21,7 @@ public class quadvert {
 	private FloatBuffer vertexBuffer, texBuffer;
 
 	/** Makes and binds the texture that texman.settex then uploads into. */
-	public void glGlenTexid() {
+	public void glGenTexid() {
 		GLES20.glGenTextures(1, texid, 0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texid[0]);
 		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);

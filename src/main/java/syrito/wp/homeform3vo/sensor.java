@@ -70,13 +70,13 @@ public class sensor {
 		grav=new float[3];
 	    mSensorManager = (SensorManager)con.getSystemService(Context.SENSOR_SERVICE);
 	    	    
-	    Sensor grav = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-	    mSensorManager.registerListener(gravListener, grav, SensorManager.SENSOR_DELAY_GAME);
+	    Sensor accelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+	    mSensorManager.registerListener(gravListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
 	}
 	
 	public static void activate(boolean yes)
 	{
-		Sensor grav = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		Sensor accelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		// Tilt is zeroed on every toggle, so no old offset survives a pause.
 		mAccValues.setAll(0, 0, 0);
 		
@@ -86,19 +86,19 @@ public class sensor {
 			// game, 50 to 99 uses UI, and below 50 uses normal.
 			if (glesiijbWallpaper.fps >= 150)
 			{
-			    mSensorManager.registerListener(gravListener, grav, SensorManager.SENSOR_DELAY_FASTEST);
+			    mSensorManager.registerListener(gravListener, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
 			}
 			else if (glesiijbWallpaper.fps < 150 && glesiijbWallpaper.fps >=100)
 			{
-			    mSensorManager.registerListener(gravListener, grav, SensorManager.SENSOR_DELAY_GAME);
+			    mSensorManager.registerListener(gravListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
 			}
 			else if (glesiijbWallpaper.fps < 100 && glesiijbWallpaper.fps >= 50)
 			{
-			    mSensorManager.registerListener(gravListener, grav, SensorManager.SENSOR_DELAY_UI);
+			    mSensorManager.registerListener(gravListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
 			}
 			else if (glesiijbWallpaper.fps < 50)
 			{
-			   mSensorManager.registerListener(gravListener, grav, SensorManager.SENSOR_DELAY_NORMAL);
+			   mSensorManager.registerListener(gravListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 			}
 	    }
 	    else
