@@ -16,7 +16,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
 
-/** J14: the wobble material hands its time to the uTime of the program in use. */
+/** The wobble material hands its time to the uTime of the program in use. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CustomVertexShaderMaterialTest.RecordingGLES20.class)
 public class CustomVertexShaderMaterialTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import rajawali.wallpaper.s3d;
 
-/** J8-J13: the settings screen and what it starts. */
+/** The settings screen and what it starts. */
 public class SettingsJobsTest extends WallpaperCase {
 
 	glesiijbWallpaperSettings open() {

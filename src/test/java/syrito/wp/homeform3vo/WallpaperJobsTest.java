@@ -14,7 +14,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import rajawali.wallpaper.s3d;
 
-/** J1-J7: the wallpaper's jobs, through the service and its engine. */
+/** The wallpaper's jobs, through the service and its engine. */
 public class WallpaperJobsTest extends WallpaperCase {
 
 	@Test
