@@ -18,7 +18,6 @@ public class texman {
 	static void settex(Context mContext)
 	{
 		glesiijbWallpaperRenderer.tex = null;
-		try { mContext.getResources().openRawResource(R.drawable.imga).close(); } catch(IOException e) { /* Ignore. */ }
 		InputStream is = mContext.getResources().openRawResource(R.drawable.imga);
 	      try {
 	    	  // imga is decoded first, so tex keeps it when shape matches none of the branches
@@ -28,8 +27,6 @@ public class texman {
 	          // A failed close is ignored because the bitmap has already been decoded.
 	          try { is.close(); } catch(IOException e) { /* Ignore. */ }
 	      }
-	      is = mContext.getResources().openRawResource(R.drawable.imga);
-	      try { is.close(); } catch(IOException e) { /* Ignore. */ }
 	      // shape must be non-null. Only the first matching branch replaces tex.
 	      if (glesiijbWallpaper.shape.equals(glesiijbWallpaper.jb))
 	      {    		  
